@@ -1,0 +1,6 @@
+package com.Syviza.Slimir;
+
+public interface ILoginTask {
+
+	public void nextActivity();
+}

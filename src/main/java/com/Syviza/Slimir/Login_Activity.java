@@ -1,0 +1,253 @@
+package com.Syviza.Slimir;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.Syviza.Slimir.db.Database;
+import com.Syviza.Slimir.model.Helper;
+import com.Syviza.Slimir.model.json.Result;
+import com.google.gson.Gson;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+public class Login_Activity extends Activity implements ILoginTask {
+    EditText userName;
+    EditText password;
+    boolean ischecked = Helper.checkcheck;
+    private ImageView startImage;
+    private CheckBox checkBoxLogin;
+    private Database db;
+    private SharedPreferences loginPreferences;
+    private SharedPreferences.Editor loginPrefsEditor;
+    private Boolean saveLogin;
+    private ProgressBar prg1;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.login);
+
+        userName = (EditText) findViewById(R.id.numberId);
+        password = (EditText) findViewById(R.id.password_id);
+        Button btnLogin = (Button) findViewById(R.id.login_id);
+        Button button2 = (Button) findViewById(R.id.register_id);
+        checkBoxLogin = (CheckBox) findViewById(R.id.checkBox_id);
+        prg1 = (ProgressBar) findViewById(R.id.prg1);
+
+        prg1.setVisibility(View.INVISIBLE);
+
+        loginPreferences = getSharedPreferences("loginPrefs", Context.MODE_PRIVATE);
+        loginPrefsEditor = loginPreferences.edit();
+
+        saveLogin = loginPreferences.getBoolean("saveLogin", false);
+        if (saveLogin == true) {
+            userName.setText(loginPreferences.getString("username", ""));
+            password.setText(loginPreferences.getString("password", ""));
+            checkBoxLogin.setChecked(ischecked);
+            process();
+
+        }
+        if (Helper.checkcheck == false) {
+            userName.setText("");
+            password.setText("");
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+
+
+        button2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Login_Activity.this, Register_Activity.class);
+                startActivity(i);
+            }
+        });
+
+        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Arshia.ttf");
+        btnLogin.setTypeface(tf);
+        button2.setTypeface(tf);
+        userName.setTypeface(tf);
+        password.setTypeface(tf);
+        checkBoxLogin.setTypeface(tf);
+
+        btnLogin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                process();
+
+            }
+        });
+
+
+    }
+
+
+    private void process() {
+        if (checkBoxLogin.isChecked()) {
+            loginPrefsEditor.putBoolean("saveLogin", true);
+            loginPrefsEditor.putString("username", userName.getText().toString());
+            loginPrefsEditor.putString("password", password.getText().toString());
+            loginPrefsEditor.commit();
+        } else {
+            loginPrefsEditor.clear();
+            loginPrefsEditor.commit();
+        }
+
+        String urlFormat = String.format("http://www.weightapp.example/android/app_login.php?email=%s&pass=%s"
+                , userName.getText().toString()
+                , password.getText().toString());
+
+        if (Helper.hasConnection(Login_Activity.this)) {
+            InternetTask internetTask2 = new InternetTask(urlFormat, this);
+            internetTask2.execute();
+        } else {
+            db = new Database(this);
+
+            SQLiteDatabase myDb = db.getReadableDatabase();
+            String sql = "select * from info where email=? AND password=?";
+            Cursor cursor = myDb.rawQuery(sql, new String[]{
+                    userName.getText().toString(),
+                    password.getText().toString()});
+
+
+            if ((!userName.getText().toString().equals("")) || (!userName.getText().toString().equals(""))) {
+                if (cursor.moveToFirst()) {
+                    int colIdx = cursor.getColumnIndex("id");
+                    Helper.userID = cursor.getInt(colIdx);
+
+                    nextActivity();
+                } else
+                    Toast.makeText(Login_Activity.this, "ایمیل یا رمز عبور صحیح نمیباشد", Toast.LENGTH_LONG).show();
+                myDb.close();
+                db.close();
+            }
+        }
+    }
+
+    @Override
+    public void nextActivity() {
+        Intent i = new Intent(Login_Activity.this, User_Activity.class);
+        startActivity(i);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        System.exit(0);
+    }
+
+    class InternetTask extends AsyncTask<Void, Void, Void> {
+
+        private String url;
+        private ILoginTask loginTask;
+        private boolean canLogin;
+
+        InternetTask(String url, ILoginTask loginTask) {
+            this.url = url;
+            this.loginTask = loginTask;
+        }
+
+        private void showToast(final String msg) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(Login_Activity.this, msg, Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    prg1.setVisibility(View.VISIBLE);
+                }
+            });
+
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            if (canLogin)
+                loginTask.nextActivity();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    prg1.setVisibility(View.INVISIBLE);
+                }
+            });
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            HttpClient client = new DefaultHttpClient();
+            HttpGet request = new HttpGet(url);
+            try {
+                HttpResponse response = client.execute(request);
+                String internetResult = EntityUtils.toString(response.getEntity());
+
+                Result res = new Result();
+                Gson gson = new Gson();
+
+                res = gson.fromJson(internetResult, Result.class);
+
+                if (res.isResult()) {
+                    canLogin = true;
+
+                    Helper.userID = res.getId();
+
+                    db = new Database(Login_Activity.this);
+                    SQLiteDatabase mydb2 = db.getWritableDatabase();
+                    String sqlExistedUser =
+                            "SELECT * FROM info WHERE id = " + Helper.userID;
+                    Cursor c = mydb2.rawQuery(sqlExistedUser, null);
+
+                    if (!c.moveToFirst()) {
+                        String sqlNewUser = String.format(
+                                "INSERT INTO info (id,email,password,goalweight_number,fixedwight_number,spendcal_number)" +
+                                        " VALUES (%s,?,?,%s,%s,%s)",
+                                Helper.userID,
+                                0,
+                                0,
+                                0);
+                        mydb2.execSQL(sqlNewUser, new Object[]{
+                                userName.getText().toString(),
+                                password.getText().toString()});
+                    }
+                    mydb2.close();
+                    db.close();
+
+                } else showToast("نام کاربری و یا رمز عبور صحیح نمیباشد");
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                showToast(e.getMessage());
+            }
+            return null;
+        }
+    }
+
+}

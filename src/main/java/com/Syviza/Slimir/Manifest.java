@@ -1,0 +1,4 @@
+package com.Syviza.Slimir;
+
+public final class Manifest {
+}

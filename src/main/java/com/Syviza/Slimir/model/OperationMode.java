@@ -1,0 +1,3 @@
+package com.Syviza.Slimir.model;
+
+public enum OperationMode {ADD,REMOVE,REMOVEALL };
