@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.Syviza.Slimir.db.Database;
-import com.Syviza.Slimir.model.json.ResultJSON;
+import com.Syviza.Slimir.model.json.Result;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class InternetReceiverProfile2 extends BroadcastReceiver {
                     HttpResponse response = client.execute(get);
                     String internetResult = EntityUtils.toString(response.getEntity());
                     Gson gson = new Gson();
-                    ResultJSON json = gson.fromJson(internetResult, ResultJSON.class);
+                    Result json = gson.fromJson(internetResult, Result.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.Syviza.Slimir.db.Database;
-import com.Syviza.Slimir.model.json.ResultJSON;
+import com.Syviza.Slimir.model.json.Result;
 import com.google.gson.Gson;
 
 import java.io.IOException;
@@ -62,7 +62,7 @@ public class InternetReceiverSpendCal extends BroadcastReceiver {
                     HttpResponse response = client.execute(get);
                     String internetResult = EntityUtils.toString(response.getEntity());
                     Gson gson = new Gson();
-                    ResultJSON resultJSON = gson.fromJson(internetResult, ResultJSON.class);
+                    Result resultJSON = gson.fromJson(internetResult, Result.class);
                     if(resultJSON.isResult()){
                         Database db = new Database(context);
                         SQLiteDatabase mydb = db.getWritableDatabase();

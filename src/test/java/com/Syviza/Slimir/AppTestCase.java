@@ -1,0 +1,97 @@
+package com.Syviza.Slimir;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.Syviza.Slimir.model.Helper;
+import com.Syviza.Slimir.model.OperationMode;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Paths;
+
+import backend.BackendStub;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the backend stand-in once, runs AsyncTasks in line and resets the app's statics. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    static final String ANDROID = "http://www.calorie-tracker.example/android/";
+    static int numbers = 0;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        new BackendStub(Paths.get("stubs/server")).start();
+    }
+
+    @Before
+    public void resetApp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Helper.userID = 0;
+        Helper.sumCal = 0;
+        Helper.checkcheck = true;
+        Helper.isNewDay = false;
+        Helper.BMR2 = 0;
+        Helper.lose_weight = 0;
+        Helper.editFinalEditedFruit(null, OperationMode.REMOVEALL);
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** A new 11-digit number, so each test has its own user on the long-running backend. */
+    static String newNumber() {
+        return String.format("0912%07d", (System.nanoTime() / 1000 + ++numbers) % 10000000);
+    }
+
+    /** Registers a user on the backend and returns its id. */
+    static int register(String number, String pass) throws IOException {
+        String reply = get(ANDROID + "register.php?email=" + number + "&pass=" + pass + "&date=0");
+        return Integer.parseInt(reply.replaceAll(".*\"id\":(\\d+).*", "$1"));
+    }
+
+    static String get(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString("UTF-8");
+        }
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void assertStarted(android.app.Activity from, Class<?> to) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), next == null ? null : next.getComponent().getClassName());
+    }
+
+    static void clickLatestDialog(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(which).performClick();
+        idle();
+    }
+}
