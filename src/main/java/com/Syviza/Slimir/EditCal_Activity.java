@@ -257,7 +257,7 @@ public class EditCal_Activity extends Fragment {
 				holder.txtNumber = (TextView) convertView
 						.findViewById(R.id.txt_editcal_number);
 				convertView.setTag(holder);
-				convertView.setBackgroundColor(R.color.green);
+				convertView.setBackgroundColor(getResources().getColor(R.color.green));
 			} else {
 
 				holder = (ViewHolder) convertView.getTag();
