@@ -13,6 +13,8 @@ public class JalaliCalender {
     /** Today's Shamsi date as year/month/day, e.g. 1405/9/25. */
     public static String getCurrentShamsidate() {
         Calendar persian = Calendar.getInstance(new ULocale("fa_IR@calendar=persian"));
+        // The machine's clock, as the app's java.util.Calendar reads it.
+        persian.setTimeInMillis(System.currentTimeMillis());
         return persian.get(Calendar.YEAR) + "/" + (persian.get(Calendar.MONTH) + 1) + "/"
                 + persian.get(Calendar.DAY_OF_MONTH);
     }

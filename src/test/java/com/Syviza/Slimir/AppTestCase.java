@@ -3,8 +3,10 @@ package com.Syviza.Slimir;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 
+import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
 import com.Syviza.Slimir.model.OperationMode;
 
@@ -22,10 +24,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the backend stand-in once, runs AsyncTasks in line and resets the app's statics. */
@@ -78,6 +82,31 @@ public abstract class AppTestCase {
             in.transferTo(out);
             return out.toString("UTF-8");
         }
+    }
+
+    /** Registers a user on the backend, gives it its local row as login does, and signs it in. */
+    static int newUser() throws IOException {
+        String number = newNumber();
+        Helper.userID = register(number, "secret1");
+        new Database(context()).getWritableDatabase().execSQL("INSERT INTO info (id,email,password,"
+                + "goalweight_number,fixedwight_number,spendcal_number) VALUES (?,?,?,0,0,0)",
+                new Object[]{Helper.userID, number, "secret1"});
+        return Helper.userID;
+    }
+
+    static String local(String column) {
+        Cursor c = new Database(context()).getReadableDatabase().rawQuery(
+                "SELECT " + column + " FROM info WHERE id=?", new String[]{"" + Helper.userID});
+        return c.moveToFirst() ? c.getString(0) : null;
+    }
+
+    /** Idles the main looper until the condition holds, for work done on other threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     static void idle() {
