@@ -122,7 +122,7 @@ public class MyProfile extends Activity {
 
                     email=cursor.getString(cIndexemail);
                     current_weight1 = "" + cursor.getInt(cIndexcurrent_weight1);
-                    gender1 = "" + cursor.getInt(cIndexcurrent_gender1);
+                    gender1 = cursor.getString(cIndexcurrent_gender1);
                     age1 = "" + cursor.getInt(cIndexcurrent_age1);
                     height1 = "" + cursor.getInt(cIndexcurrent_height1);
                     reduce_weight1 = "" + cursor.getInt(cIndexcurrent_reduce_weight1);

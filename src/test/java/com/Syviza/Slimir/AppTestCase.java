@@ -118,6 +118,15 @@ public abstract class AppTestCase {
         assertEquals(to.getName(), next == null ? null : next.getComponent().getClassName());
     }
 
+    /** The started intent for that activity, if any; takes every started intent off the queue. */
+    static Intent started(Class<?> to) {
+        Intent found = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            found = next.getComponent().getClassName().equals(to.getName()) ? next : found;
+        }
+        return found;
+    }
+
     static void clickLatestDialog(int which) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(which).performClick();
