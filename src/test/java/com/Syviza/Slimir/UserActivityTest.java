@@ -4,13 +4,20 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 
 import com.Syviza.Slimir.model.Helper;
+import com.Syviza.Slimir.model.OperationMode;
+import com.Syviza.Slimir.model.json.ResultFood;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class UserActivityTest extends AppTestCase {
@@ -46,5 +53,25 @@ public class UserActivityTest extends AppTestCase {
 
         shadowOf(user).clickMenuItem(R.id.addCal);
         assertStarted(user, Contacts.class);
+    }
+
+    @Test
+    public void stopKeepsTodaysListAndBackAsksFirst() throws Exception {
+        ActivityController<User_Activity> controller = Robolectric.buildActivity(User_Activity.class).setup();
+        User_Activity user = controller.get();
+        assertTrue(Helper.isNewDay);
+        Helper.editFinalEditedFruit(new ResultFood("سیب", "یک عدد", 95), OperationMode.ADD);
+        controller.pause().stop();
+        assertFalse(Helper.isNewDay);
+        File[] cached = user.getCacheDir().listFiles((dir, name) -> !name.equals("food_select.json"));
+        assertEquals(1, cached.length);
+        assertTrue(new String(Files.readAllBytes(cached[0].toPath()), "UTF-8").contains("\"foodcal\":95"));
+        controller.start().resume();
+        assertFalse(Helper.isNewDay);
+
+        user.onBackPressed();
+        assertFalse(user.isFinishing());
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(user.isFinishing());
     }
 }
