@@ -94,6 +94,10 @@ public abstract class AppTestCase {
         return Helper.userID;
     }
 
+    static String text(android.app.Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
     static String local(String column) {
         Cursor c = new Database(context()).getReadableDatabase().rawQuery(
                 "SELECT " + column + " FROM info WHERE id=?", new String[]{"" + Helper.userID});

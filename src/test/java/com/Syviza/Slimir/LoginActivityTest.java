@@ -1,9 +1,7 @@
 package com.Syviza.Slimir;
 
-import android.database.Cursor;
 import android.widget.EditText;
 
-import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
 
 import org.junit.Test;
@@ -29,12 +27,6 @@ public class LoginActivityTest extends AppTestCase {
         return login;
     }
 
-    static String localPassword(int id) {
-        Cursor c = new Database(context()).getReadableDatabase()
-                .rawQuery("SELECT email, password FROM info WHERE id=?", new String[]{"" + id});
-        return c.moveToFirst() ? c.getString(0) + "/" + c.getString(1) : null;
-    }
-
     @Test
     public void onlineLoginSetsUserMakesLocalRowAndRemembers() throws Exception {
         String number = newNumber();
@@ -46,7 +38,7 @@ public class LoginActivityTest extends AppTestCase {
 
         Login_Activity right = login(number, "secret1", true);
         assertEquals(id, Helper.userID);
-        assertEquals(number + "/secret1", localPassword(id));
+        assertEquals(number + "/secret1", local("email") + "/" + local("password"));
         assertStarted(right, User_Activity.class);
 
         Helper.userID = 0;

@@ -3,7 +3,6 @@ package com.Syviza.Slimir;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
@@ -20,10 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest extends AppTestCase {
 
     private static final String EMPTY = "فیلد\u200cهای خالی\u200c را پر کنید";
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static void choose(android.app.Activity activity, int spinnerId, int position) {
         ((Spinner) activity.findViewById(spinnerId)).setSelection(position);

@@ -43,7 +43,7 @@ public class RegisterActivityTest extends AppTestCase {
         String number = newNumber();
         Register_Activity register = register(number, number, "secret1", "secret1");
         assertTrue(Helper.userID > 0);
-        assertEquals(number + "/secret1", LoginActivityTest.localPassword(Helper.userID));
+        assertEquals(number + "/secret1", local("email") + "/" + local("password"));
         assertStarted(register, User_Activity.class);
         assertTrue(get(ANDROID + "app_login.php?email=" + number + "&pass=secret1").contains("\"id\":" + Helper.userID));
 

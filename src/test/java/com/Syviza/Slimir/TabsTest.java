@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.Syviza.Slimir.model.Helper;
 
@@ -29,10 +28,6 @@ public class TabsTest extends AppTestCase {
         User_Activity user = Robolectric.buildActivity(User_Activity.class).setup().get();
         idle();
         return user;
-    }
-
-    private static String text(User_Activity user, int id) {
-        return ((TextView) user.findViewById(id)).getText().toString();
     }
 
     private static String serverSpent() throws Exception {
