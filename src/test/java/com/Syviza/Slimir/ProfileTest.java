@@ -64,6 +64,15 @@ public class ProfileTest extends AppTestCase {
     }
 
     @Test
+    public void profileOfANewUserOpensOnlineWithEmptyTextFields() throws Exception {
+        newUser();
+        MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
+        idle();
+
+        assertEquals("شروع:\t", text(profile, R.id.showStartDate_id));
+    }
+
+    @Test
     public void profileOfflineShowsTheLocalRowGenderAsText() throws Exception {
         newUser();
         new Database(context()).getWritableDatabase().execSQL(
