@@ -1,5 +1,6 @@
 package com.Syviza.Slimir;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -134,7 +135,9 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
                                User_Activity.viewPager.setCurrentItem(0, true);
                                dialog.dismiss();
                             }
-                      } catch (Exception ex) {      }
+                      } catch (Exception ex) {
+                          Toast.makeText(getActivity(), "کالری و نوع آن را وارد کنید", Toast.LENGTH_LONG).show();
+                      }
                     }
                 });
                 dialog.show();
@@ -178,13 +181,15 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
 
     class InternetTaskManuallySpendCal extends AsyncTask<Void, Void, Void> {
         private String url;
+        // kept from the start, as the fragment may be detached before the reply comes
+        private final Activity activity = getActivity();
         InternetTaskManuallySpendCal(String url) {
             this.url = url;
         }
         private void showToast(final String msg) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    Toast.makeText(getActivity(), msg,
+                    Toast.makeText(activity, msg,
                             Toast.LENGTH_LONG).show();
                 }
             });
@@ -200,6 +205,7 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
                 e.printStackTrace();
                 showToast(e.getMessage());
             }
+            client.getConnectionManager().shutdown();
             return null;
         }
     }
@@ -208,6 +214,7 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
 
     class InternetGetFood extends AsyncTask<Void, Void, Void> {
         private String url;
+        private final Activity activity = getActivity();
         ListView expListView;
 
         public InternetGetFood(ListView expListView) {
@@ -216,20 +223,20 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
         @Override
         protected Void doInBackground(Void... params) {
             final List<ResultFood> list;
-            FoodVersion foodVersion = new FoodVersion(getActivity());
-            StoredFood storedFood = new StoredFood(getActivity());
+            FoodVersion foodVersion = new FoodVersion(activity);
+            StoredFood storedFood = new StoredFood(activity);
             if (foodVersion.isNewVersion()) {
                 list = storedFood.getOnlineFood();
             } else {
                 list = storedFood.getLocalFoods();
             }
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (list == null) {
-                        Toast.makeText(getActivity(), "برای اولین حتماً به اینترنت متصل شوید", Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, "برای اولین حتماً به اینترنت متصل شوید", Toast.LENGTH_LONG).show();
                     } else {
-                        MyAdapter adapter = new MyAdapter(getActivity(), list);
+                        MyAdapter adapter = new MyAdapter(activity, list);
                         expListView.setAdapter(adapter);
                         foods = list;
                     }

@@ -3,6 +3,7 @@ package com.Syviza.Slimir;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -39,11 +40,21 @@ public class Advertisings extends Activity {
             advertising.setVisibility(View.INVISIBLE);
 
             imgview = (ImageView) findViewById(R.id.imgview);
-            String url = "http://calorie-app.example/pic1.jpg";
-            BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+            final String url = "http://calorie-app.example/pic1.jpg";
+            final BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inSampleSize = 1;
-            Bitmap bm = loadBitmap(url, bmOptions);
-            imgview.setImageBitmap(bm);
+            // the picture is fetched off the main thread, where no network is allowed
+            new AsyncTask<Void, Void, Bitmap>() {
+                @Override
+                protected Bitmap doInBackground(Void... params) {
+                    return loadBitmap(url, bmOptions);
+                }
+
+                @Override
+                protected void onPostExecute(Bitmap bm) {
+                    imgview.setImageBitmap(bm);
+                }
+            }.execute();
 
         } else {
             Toast.makeText(getApplicationContext(), "جهت نمایش پیشنهاد هفته نیاز به اینترنت ضروری می\u200cباشد", Toast.LENGTH_LONG).show();
@@ -101,7 +112,7 @@ public class Advertisings extends Activity {
             if(newProgress == 100) {
                 prgressbar_advertising.setVisibility(View.INVISIBLE);
             } else {
-                prgressbar_advertising.setVisibility(View.INVISIBLE);
+                prgressbar_advertising.setVisibility(View.VISIBLE);
             }
         }
     }

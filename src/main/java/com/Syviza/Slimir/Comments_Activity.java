@@ -103,6 +103,7 @@ public class Comments_Activity extends Activity{
                 e.printStackTrace();
                 showToast(e.getMessage());
             }
+            client.getConnectionManager().shutdown();
             return null;
         }
     }

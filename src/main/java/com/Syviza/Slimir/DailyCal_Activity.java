@@ -1,5 +1,6 @@
 package com.Syviza.Slimir;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
 import com.Syviza.Slimir.model.json.ResultWeight;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -249,6 +251,9 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
                 bmrWeight_num.setText(fixed);
                 spendCalNum.setText(spend);
             }
+            data.close();
+            myDb.close();
+            db.close();
 
         }
     }
@@ -290,18 +295,20 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
 
     class InternetTaskNewDay extends AsyncTask<Void, Void, Void> {
         private String url;
+        // kept from the start, as the fragment may be detached before the reply comes
+        private final Activity activity = getActivity();
 
         InternetTaskNewDay(String url) {
             this.url = url;
         }
 
         private void showToast(final String message) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    Toast.makeText(getActivity().getApplication(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplication(), message, Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -333,18 +340,19 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
 
     class InternetTaskSpendCal extends AsyncTask<Void, Void, Void> {
         private String url;
+        private final Activity activity = getActivity();
 
         InternetTaskSpendCal(String url) {
             this.url = url;
         }
 
         private void showToast(final String message) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    Toast.makeText(getActivity().getApplication(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplication(), message, Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -376,19 +384,20 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
 
     class InternetTaskHistory extends AsyncTask<Void, Void, Void> {
         private String url;
+        private final Activity activity = getActivity();
 
         InternetTaskHistory(String url) {
             this.url = url;
         }
 
         private void showToast(final String message) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
 
 
                 @Override
                 public void run() {
 
-                    Toast.makeText(getActivity().getApplication(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplication(), message, Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -420,18 +429,19 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
 
     class InternetTask extends AsyncTask<Void, Void, Void> {
         private String url;
+        private final Activity activity = getActivity();
 
         InternetTask(String url) {
             this.url = url;
         }
 
         private void showToast(final String message) {
-            getActivity().runOnUiThread(new Runnable() {
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
 
-                    Toast.makeText(getActivity().getApplication(), message, Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplication(), message, Toast.LENGTH_LONG).show();
 
                 }
             });
@@ -451,7 +461,7 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
                 final ResultWeight res = gson.fromJson(internetResult, ResultWeight.class);
 
                 if (internetResult.length() >= 2) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
                             bmrWeight_num.setText("" + res.getFixedwight_number());
                             goalCalNum.setText("" + res.getGoalweight_number());
@@ -462,7 +472,7 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
                     showToast("Waiting");
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
                 showToast(e.getMessage());
             }

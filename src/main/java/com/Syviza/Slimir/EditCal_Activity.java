@@ -1,5 +1,6 @@
 package com.Syviza.Slimir;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -299,15 +300,17 @@ public class EditCal_Activity extends Fragment {
 	class InternetTaskSpendCal extends AsyncTask<Void, Void, Void> {
 
 		private String url;
+		// kept from the start, as the fragment may be detached before the reply comes
+		private final Activity activity = getActivity();
 
 		InternetTaskSpendCal(String url) {
 			this.url = url;
 		}
 
 		private void showToast(final String msg) {
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(getActivity().getApplication(), msg,
+					Toast.makeText(activity.getApplication(), msg,
 							Toast.LENGTH_LONG).show();
 
 				}
@@ -329,6 +332,7 @@ public class EditCal_Activity extends Fragment {
 				e.printStackTrace();
 				showToast(e.getMessage());
 			}
+			client.getConnectionManager().shutdown();
 			return null;
 
 		}
@@ -338,15 +342,16 @@ public class EditCal_Activity extends Fragment {
 	// -----------------------------Internet Access
 	class InternetTaskDeleteOne extends AsyncTask<Void, Void, Void> {
 		private String url;
+		private final Activity activity = getActivity();
 
 		InternetTaskDeleteOne(String url) {
 			this.url = url;
 		}
 
 		private void showToast(final String msg) {
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(getActivity().getApplication(), msg,
+					Toast.makeText(activity.getApplication(), msg,
 							Toast.LENGTH_LONG).show();
 				}
 			});
@@ -369,6 +374,7 @@ public class EditCal_Activity extends Fragment {
 				e.printStackTrace();
 				showToast(e.getMessage());
 			}
+			client.getConnectionManager().shutdown();
 			return null;
 
 		}

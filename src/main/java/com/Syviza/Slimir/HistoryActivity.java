@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.Syviza.Slimir.model.Helper;
 import com.Syviza.Slimir.model.json.ResultHistory;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -159,7 +160,7 @@ public class HistoryActivity extends Activity {
 				ResultHistory[] res = gson.fromJson(internetResult,
 						ResultHistory[].class);
 
-				final List<ResultHistory> results = Arrays.asList(res);
+				final List<ResultHistory> results = res == null ? null : Arrays.asList(res);
 
 				if (internetResult.length() >= 2) {
 
@@ -196,7 +197,7 @@ public class HistoryActivity extends Activity {
 				} else {
 					showToast("Waiting");
 				}
-			} catch (IOException e) {
+			} catch (IOException | JsonSyntaxException e) {
 
 				e.printStackTrace();
 				showToast(e.getMessage());

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -21,7 +22,9 @@ import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
 import com.Syviza.Slimir.model.json.Result;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
@@ -114,8 +117,8 @@ public class Login_Activity extends Activity implements ILoginTask {
         }
 
         String urlFormat = String.format("http://www.weightapp.example/android/app_login.php?email=%s&pass=%s"
-                , userName.getText().toString()
-                , password.getText().toString());
+                , Uri.encode(userName.getText().toString())
+                , Uri.encode(password.getText().toString()));
 
         if (Helper.hasConnection(Login_Activity.this)) {
             InternetTask internetTask2 = new InternetTask(urlFormat, this);
@@ -130,7 +133,7 @@ public class Login_Activity extends Activity implements ILoginTask {
                     password.getText().toString()});
 
 
-            if ((!userName.getText().toString().equals("")) || (!userName.getText().toString().equals(""))) {
+            if ((!userName.getText().toString().equals("")) || (!password.getText().toString().equals(""))) {
                 if (cursor.moveToFirst()) {
                     int colIdx = cursor.getColumnIndex("id");
                     Helper.userID = cursor.getInt(colIdx);
@@ -138,9 +141,10 @@ public class Login_Activity extends Activity implements ILoginTask {
                     nextActivity();
                 } else
                     Toast.makeText(Login_Activity.this, "ایمیل یا رمز عبور صحیح نمیباشد", Toast.LENGTH_LONG).show();
-                myDb.close();
-                db.close();
             }
+            cursor.close();
+            myDb.close();
+            db.close();
         }
     }
 
@@ -213,6 +217,7 @@ public class Login_Activity extends Activity implements ILoginTask {
                 Gson gson = new Gson();
 
                 res = gson.fromJson(internetResult, Result.class);
+                if (res == null) throw new EOFException("پاسخی از سرور نرسید");
 
                 if (res.isResult()) {
                     canLogin = true;
@@ -237,12 +242,13 @@ public class Login_Activity extends Activity implements ILoginTask {
                                 userName.getText().toString(),
                                 password.getText().toString()});
                     }
+                    c.close();
                     mydb2.close();
                     db.close();
 
                 } else showToast("نام کاربری و یا رمز عبور صحیح نمیباشد");
 
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
                 showToast(e.getMessage());
             }

@@ -43,7 +43,7 @@ public class MainActivity extends Activity {
         StartLogo = (Button) findViewById(R.id.startLogo);
         StartLogo.setVisibility(View.GONE);
 
-        Animation fadeIn = new AlphaAnimation(0, 10);
+        Animation fadeIn = new AlphaAnimation(0, 1);
         fadeIn.setInterpolator(new DecelerateInterpolator());
         fadeIn.setDuration(100);
 

@@ -16,6 +16,7 @@ import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
 import com.Syviza.Slimir.model.json.ResultProfile;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -93,6 +94,8 @@ public class MyProfile extends Activity {
 
             InternetTask internetTask = new InternetTask(urlFormat);
             internetTask.execute();
+            myDb.close();
+            db.close();
 
         } else {
             String sql = String.format("SELECT email,current_weight1,gender1,age1,height1,"+
@@ -106,6 +109,7 @@ public class MyProfile extends Activity {
                 String age1;
                 String height1;
                 String reduce_weight1;
+                String activity1;
                 String goaldate1;
                 String startdate1;
                 // only the last row's values are shown
@@ -126,7 +130,7 @@ public class MyProfile extends Activity {
                     age1 = "" + cursor.getInt(cIndexcurrent_age1);
                     height1 = "" + cursor.getInt(cIndexcurrent_height1);
                     reduce_weight1 = "" + cursor.getInt(cIndexcurrent_reduce_weight1);
-                    String activity1 = "" + cursor.getInt(cIndexcurrent_activity1);
+                    activity1 = cursor.getString(cIndexcurrent_activity1);
                     goaldate1 = "" + cursor.getInt(cIndexcurrent_goaldate1);
                     startdate1 = "" + cursor.getString(cIndexcurrent_startdate1);
 
@@ -138,7 +142,7 @@ public class MyProfile extends Activity {
                 showAge.setText( showAge.getText()+ age1 + "سال" );
                 showHeight.setText( showHeight.getText()+ height1 + "سانتی متر");
                 showReduceWeight.setText(showReduceWeight.getText() + reduce_weight1 + "کیلو");
-                showActivity.setText("" + showActivity.getText());
+                showActivity.setText(showActivity.getText() + activity1);
                 showgoalDate.setText(showgoalDate.getText()+ goaldate1 + "هفته");
                 try {
                     showStartDate.setText(showStartDate.getText()+ URLDecoder.decode(startdate1.toString(), "UTF-8"));
@@ -146,6 +150,7 @@ public class MyProfile extends Activity {
                     e.printStackTrace();
                 }
             }
+            cursor.close();
 
             myDb.close();
             db.close();
@@ -211,7 +216,7 @@ public class MyProfile extends Activity {
                 } else
                     showToast("Waiting");
 
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
                 showToast(e.getMessage());
             }

@@ -201,7 +201,9 @@ public class RegisterWeight_Activity extends MainActivity {
 		        	  genderSpinner.getSelectedItem().toString();
 		        	  String spinTxt2  = ageSpinner.getSelectedItem().toString();
 		              // Integer.parseInt accepts only whole numbers, so text such as "72.5" makes
-		              // it throw NumberFormatException before the try block is reached.
+		              // it throw NumberFormatException, which the catch below shows as a toast.
+                      try
+                      {
 		              int etNum1 = Integer.parseInt(etTxt1);
 		              int etNum3 = Integer.parseInt(etTxt3); 
 		              int spinNum2 = Integer.parseInt(spinTxt2);
@@ -229,8 +231,6 @@ public class RegisterWeight_Activity extends MainActivity {
                       }
                       // Validation rules out the placeholder, so exactly one of the two branches
                       // above has already set the result text.
-                      try
-                      {	  
                     	  // The field values go into the query string exactly as entered. Each %s
                     	  // is filled in the order of the arguments that follow.
                     	  String urlFormatProfile = String.format("http://www.weight-app.example/android/app_insert_profile1.php?current_weight1=%s&gender1=%s&age1=%s&height1=%s&id=%s",

@@ -461,6 +461,7 @@ public class RegisterWeight_Activity2 extends Activity
 				e.printStackTrace();
 				showToast( e.getMessage() );
 			}
+			client.getConnectionManager().shutdown();
 			return null;
 
 		}

@@ -16,10 +16,13 @@ import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
 import com.Syviza.Slimir.model.json.Result;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -40,7 +43,6 @@ public class Register_Activity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.register);
         db = new Database(this);
-        myDb = db.getWritableDatabase();
 
 
         final EditText editText1 = (EditText) findViewById(R.id.number);
@@ -97,8 +99,8 @@ public class Register_Activity extends Activity {
                         //get date for register
                         Calendar c = new GregorianCalendar();
                         String year = String.valueOf(c.get(Calendar.YEAR));
-                        String month = String.valueOf(c.get(Calendar.MONTH));
-                        String day = String.format("%02d", c.get(Calendar.DAY_OF_MONTH));
+                        String month = String.format(Locale.US, "%02d", c.get(Calendar.MONTH) + 1);
+                        String day = String.format(Locale.US, "%02d", c.get(Calendar.DAY_OF_MONTH));
                         timeStamp = year + month + day;
 
                         username = editText1.getText().toString();
@@ -141,6 +143,7 @@ public class Register_Activity extends Activity {
                 0
 /*sent*/
         );
+        myDb = db.getWritableDatabase();
         myDb.execSQL(sql, new Object[]{username, password});
 
         myDb.close();
@@ -188,6 +191,7 @@ public class Register_Activity extends Activity {
 
                 Result res = new Result();
                 res = gson.fromJson(internetResult, Result.class);
+                if (res == null) throw new EOFException("پاسخی از سرور نرسید");
 
                 if(res.isResult()) {
                     Helper.userID = res.getId();
@@ -197,10 +201,11 @@ public class Register_Activity extends Activity {
                     showToast(res.getMsg());
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
                 showToast(e.getMessage());
             }
+            httpClient.getConnectionManager().shutdown();
 
             return null;
         }

@@ -17,6 +17,9 @@ import android.widget.Toast;
 
 import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
+import com.Syviza.Slimir.model.json.Result;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -78,17 +81,6 @@ public class Settings extends Activity {
                                 if (Helper.hasConnectionFragment(getApplication())) {
                                     InternetTaskChangePassword internetTaskChangePassword = new InternetTaskChangePassword(url);
                                     internetTaskChangePassword.execute();
-
-                                    db = new Database(getApplicationContext());
-                                    myDb = db.getWritableDatabase();
-
-
-                                    String sql = String.format("UPDATE  info SET password=? WHERE id=%s",
-                                            Helper.userID);
-                                    myDb.execSQL(sql, new Object[]{changePassword.getText().toString()});
-
-                                    myDb.close();
-                                    db.close();
                                 } else {
                                     Toast.makeText(getApplicationContext(), "جهت تغییر رمز عبور، اتصال به اینترنت ضروری می\u200cباشد", Toast.LENGTH_SHORT).show();
                                 }
@@ -144,13 +136,30 @@ public class Settings extends Activity {
             try {
                 HttpResponse response = httpClient.execute(httpGet);
                 String internetResult = EntityUtils.toString(response.getEntity());
+                Result res = new Gson().fromJson(internetResult, Result.class);
 
-                showToast("رمز عبور شما تغییر کرد");
-                Helper.checkcheck = false;
-                startActivity(new Intent(Settings.this, Login_Activity.class));
-                finish();
+                if (res != null && res.isResult()) {
+                    // the local row takes the new password only once the server has it
+                    db = new Database(getApplicationContext());
+                    myDb = db.getWritableDatabase();
 
-            } catch (IOException e) {
+
+                    String sql = String.format("UPDATE  info SET password=? WHERE id=%s",
+                            Helper.userID);
+                    myDb.execSQL(sql, new Object[]{changePassword.getText().toString()});
+
+                    myDb.close();
+                    db.close();
+
+                    showToast("رمز عبور شما تغییر کرد");
+                    Helper.checkcheck = false;
+                    startActivity(new Intent(Settings.this, Login_Activity.class));
+                    finish();
+                } else {
+                    showToast("رمز عبور تغییر نکرد. دوباره سعی\u200c کنید");
+                }
+
+            } catch (IOException | JsonSyntaxException e) {
                 e.printStackTrace();
                 showToast(e.getMessage());
             }

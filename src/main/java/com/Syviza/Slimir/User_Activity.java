@@ -34,6 +34,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Hosts three tabs bound to a ViewPager, plus a side drawer. A tab selection moves the pager and a
@@ -277,13 +278,13 @@ public class User_Activity extends SherlockFragmentActivity implements
 	}
 
 	/**
-	 * Concatenates year, Calendar.MONTH and day of month without padding. Calendar.MONTH is
-	 * zero-based, so month index 0 with day 5 appends "05". The name changes after midnight, so
-	 * each day addresses a new cache file.
+	 * Concatenates year, Calendar.MONTH and day of month, the last two padded to two digits so
+	 * that no two days share a name. Calendar.MONTH is zero-based, so month index 0 with day 5
+	 * appends "0005". The name changes after midnight, so each day addresses a new cache file.
 	 */
 	private String getJsonFileName() {
 		Calendar cld = Calendar.getInstance();
-		return ("" + cld.get(Calendar.YEAR) + cld.get(Calendar.MONTH) + cld
+		return String.format(Locale.US, "%d%02d%02d", cld.get(Calendar.YEAR), cld.get(Calendar.MONTH), cld
 				.get(Calendar.DAY_OF_MONTH)) + ".json";
 	}
 
@@ -330,6 +331,7 @@ public class User_Activity extends SherlockFragmentActivity implements
 				sb.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
 			json = sb.toString();
 
 			Gson gson = new Gson();

@@ -24,6 +24,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendStub;
@@ -38,10 +40,15 @@ public abstract class AppTestCase {
 
     static final String ANDROID = "http://www.calorie-tracker.example/android/";
     static int numbers = 0;
+    /** The stand-in these tests started, or null when one started outside them holds port 80. */
+    static BackendStub backend;
 
     @BeforeClass
     public static void startBackend() throws IOException {
-        new BackendStub(Paths.get("stubs/server")).start();
+        BackendStub stub = new BackendStub(Paths.get("stubs/server"));
+        if (stub.start()) {
+            backend = stub;
+        }
     }
 
     @Before
@@ -54,6 +61,20 @@ public abstract class AppTestCase {
         Helper.BMR2 = 0;
         Helper.lose_weight = 0;
         Helper.editFinalEditedFruit(null, OperationMode.REMOVEALL);
+    }
+
+    /** Holds AsyncTasks back, as a slow network would, until runTasks runs them. */
+    static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    static void runTasks(List<Runnable> held) {
+        while (!held.isEmpty()) {
+            held.remove(0).run();
+        }
+        idle();
     }
 
     static Context context() {

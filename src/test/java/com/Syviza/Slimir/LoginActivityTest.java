@@ -49,6 +49,16 @@ public class LoginActivityTest extends AppTestCase {
     }
 
     @Test
+    public void onlineLoginSendsAPasswordWithAnAmpersandWhole() throws Exception {
+        String number = newNumber();
+        int id = register(number, "pa%26ss1");
+
+        Login_Activity login = login(number, "pa&ss1", false);
+        assertEquals(id, Helper.userID);
+        assertStarted(login, User_Activity.class);
+    }
+
+    @Test
     public void offlineLoginUsesTheLocalRow() throws Exception {
         String number = newNumber();
         int id = register(number, "secret1");

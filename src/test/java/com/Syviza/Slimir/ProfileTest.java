@@ -76,13 +76,14 @@ public class ProfileTest extends AppTestCase {
     public void profileOfflineShowsTheLocalRowGenderAsText() throws Exception {
         newUser();
         new Database(context()).getWritableDatabase().execSQL(
-                "UPDATE info SET current_weight1=?, gender1=?, age1=? WHERE id=?",
-                new Object[]{60, "زن", 30, Helper.userID});
+                "UPDATE info SET current_weight1=?, gender1=?, age1=?, activity1=? WHERE id=?",
+                new Object[]{60, "زن", 30, "بسیار کم", Helper.userID});
         offline();
         MyProfile profile = Robolectric.buildActivity(MyProfile.class).setup().get();
 
         assertEquals("جنسیت:\tزن", text(profile, R.id.showGender_id));
         assertEquals("سن:\t30سال", text(profile, R.id.showAge_id));
+        assertEquals("وضعیت فعالیت روزانه:\tبسیار کم", text(profile, R.id.showActivity_id));
     }
 
     @Test
@@ -121,6 +122,9 @@ public class ProfileTest extends AppTestCase {
         newUser();
         bmrStep("60", "", 1, 30);
         assertEquals(EMPTY, ShadowToast.getTextOfLatestToast());
+        assertNull(started(RegisterWeight_Activity2.class));
+        bmrStep("72.5", "165", 1, 30);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith(EMPTY));
         assertNull(started(RegisterWeight_Activity2.class));
 
         ShadowToast.reset();

@@ -8,6 +8,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +48,7 @@ public class RegisterActivityTest extends AppTestCase {
         Register_Activity register = register(number, number, "secret1", "secret1");
         assertTrue(Helper.userID > 0);
         assertEquals(number + "/secret1", local("email") + "/" + local("password"));
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()), local("date"));
         assertStarted(register, User_Activity.class);
         assertTrue(get(ANDROID + "app_login.php?email=" + number + "&pass=secret1").contains("\"id\":" + Helper.userID));
 

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -69,8 +71,12 @@ public class ScreensTest extends AppTestCase {
 
     @Test
     public void offerOfTheWeekShowsThePictureOrAsksForInternet() {
+        List<Runnable> held = holdTasks();
         Advertisings offer = Robolectric.buildActivity(Advertisings.class).setup().get();
-        assertNotNull(((ImageView) offer.findViewById(R.id.imgview)).getDrawable());
+        ImageView picture = (ImageView) offer.findViewById(R.id.imgview);
+        assertNull(picture.getDrawable());
+        runTasks(held);
+        assertNotNull(picture.getDrawable());
 
         offline();
         Robolectric.buildActivity(Advertisings.class).setup();
@@ -124,7 +130,8 @@ public class ScreensTest extends AppTestCase {
         String profile = ANDROID + "app_select_profile.php?id=" + id;
         String weights = ANDROID + "weightselect.php?id=" + id;
         waitFor(() -> read(profile).contains("\"current_weight1\":72") && read(profile).contains("\"gender1\":\"مرد\"")
-                && read(weights).equals("{\"goalweight_number\":1400,\"fixedwight_number\":2300,\"spendcal_number\":560}"));
+                && read(weights).equals("{\"goalweight_number\":1400,\"fixedwight_number\":2300,\"spendcal_number\":560}")
+                && "1".equals(local("sent")));
     }
 
     private static String read(String url) {

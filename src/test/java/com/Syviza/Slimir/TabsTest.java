@@ -9,14 +9,18 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.Syviza.Slimir.model.Helper;
+import com.Syviza.Slimir.model.OperationMode;
+import com.Syviza.Slimir.model.json.ResultFood;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,11 +86,39 @@ public class TabsTest extends AppTestCase {
         int id = newUser();
         get(ANDROID + "spendcal_register.php?spendcal_number=700&id=" + id);
         Helper.isNewDay = true;
-        User_Activity user = open();
+        List<Runnable> held = holdTasks();
+        ActivityController<User_Activity> controller = Robolectric.buildActivity(User_Activity.class).setup();
+        runTasks(held);
 
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        runTasks(held);
         assertEquals("0", serverSpent());
-        assertTrue(user.isFinishing());
+        assertEquals("کالری‌های گذشته پاک شد. لطفاً مجدد وارد برنامه شوید", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheTabsAreGoneAreStillTaken() throws Exception {
+        newUser();
+        Helper.editFinalEditedFruit(new ResultFood("سیب", "یک عدد", 95), OperationMode.ADD);
+        Helper.sumCal = 95;
+        List<Runnable> held = holdTasks();
+        ActivityController<User_Activity> controller = Robolectric.buildActivity(User_Activity.class).setup();
+        User_Activity user = controller.get();
+        User_Activity.viewPager.setCurrentItem(2);
+        idle();
+
+        ((ListView) user.findViewById(R.id.mainListview)).performItemClick(null, 0, 0);
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        User_Activity.viewPager.setCurrentItem(2);
+        idle();
+        user.findViewById(R.id.deleteAll).performClick();
+        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        controller.pause().stop().destroy();
+        runTasks(held);
+        assertEquals("0", serverSpent());
+        assertEquals("حذف کلی انجام شد", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

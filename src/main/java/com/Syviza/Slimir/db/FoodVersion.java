@@ -61,13 +61,14 @@ public class FoodVersion {
 
 	/**
 	 * This is a blocking HTTP call, so it must run off the main thread. If the request fails it
-	 * returns "0". The response body is compared verbatim, including any whitespace.
+	 * returns the stored version, so nothing counts as new. The response body is compared
+	 * verbatim, including any whitespace.
 	 */
 	private String getOnlineFoodVersion(){
 		
 		HttpClient client = new DefaultHttpClient();
 		HttpGet request = new HttpGet("http://slimapp.example/manager/food_version.php");
-		String version = "0";
+		String version = getCurrentFoodVersion();
 		try {
 			HttpResponse response = client.execute(request);
 			version = EntityUtils.toString(response.getEntity(), "UTF-8");

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.Syviza.Slimir.model.json.ResultFood;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -33,8 +35,8 @@ public class StoredFood {
 	
 	
 	/**
-	 * Blocking network call that returns null on any IOException. The list comes from
-	 * Arrays.asList, so it is fixed-size.
+	 * Blocking network call that returns null on any IOException or a reply that is not a food
+	 * list. The list comes from Arrays.asList, so it is fixed-size.
 	 */
 	public List<ResultFood> getOnlineFood(){
 		HttpClient client = new DefaultHttpClient();
@@ -47,13 +49,14 @@ public class StoredFood {
 	
 			Gson gson = new Gson();
 			ResultFood[] items = gson.fromJson(data, ResultFood[].class);
+			if (items == null) throw new EOFException("empty food list");
 			
-			// Saved only after Gson has parsed the payload, so text that fails to parse never
-			// replaces the cached copy.
+			// Saved only after Gson has parsed the payload, so text that fails to parse, or an
+			// empty reply, never replaces the cached copy.
 			saveFood(data);
 			result = Arrays.asList(items);
 			
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		
@@ -73,13 +76,11 @@ public class StoredFood {
 		
 
 		File storedFood = new File(getFilePath()); 
-		try {
-			FileOutputStream fos = new FileOutputStream(storedFood);
+		try (FileOutputStream fos = new FileOutputStream(storedFood)) {
 			// getBytes() uses the platform default charset, which is UTF-8 on Android, matching
 			// the UTF-8 decode in getLocalFoods.
 			fos.write(jsonData.getBytes());
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -90,8 +91,8 @@ public class StoredFood {
 
 
 	/**
-	 * Returns null when the cache file is missing or unreadable, because FileNotFoundException is
-	 * an IOException.
+	 * Returns null when the cache file is missing, unreadable, empty or not a food list, because
+	 * FileNotFoundException and EOFException are IOExceptions.
 	 */
 	public List<ResultFood> getLocalFoods() {
 		
@@ -103,9 +104,10 @@ public class StoredFood {
 			
 			Gson gson = new Gson();
 			ResultFood[] result = gson.fromJson(json, ResultFood[].class);
+			if (result == null) throw new EOFException("empty food list");
 			local = Arrays.asList(result);
 			
-		} catch (IOException e) {
+		} catch (IOException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.json.Result;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -49,6 +50,7 @@ public class InternetReceiverProfile1 extends BroadcastReceiver {
                 sendToInternet(current_weight1, gender1, age1,height1);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         mydb.close();
     }
@@ -67,7 +69,7 @@ public class InternetReceiverProfile1 extends BroadcastReceiver {
                     String internetResult = EntityUtils.toString(response.getEntity());
                     Gson gson = new Gson();
                     Result json = gson.fromJson(internetResult, Result.class);
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.json.Result;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -57,6 +58,7 @@ public class InternetReceiverProfile2 extends BroadcastReceiver {
             }while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
         mydb.close();
     }
@@ -91,7 +93,7 @@ public class InternetReceiverProfile2 extends BroadcastReceiver {
                     String internetResult = EntityUtils.toString(response.getEntity());
                     Gson gson = new Gson();
                     Result json = gson.fromJson(internetResult, Result.class);
-                } catch (IOException e) {
+                } catch (IOException | JsonSyntaxException e) {
                     e.printStackTrace();
                 }
             }

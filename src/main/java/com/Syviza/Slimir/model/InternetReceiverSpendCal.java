@@ -47,6 +47,7 @@ public class InternetReceiverSpendCal extends BroadcastReceiver {
             }while (cursor.moveToNext());
 
         }
+        cursor.close();
         db.close();
         mydb.close();
     }
@@ -66,8 +67,8 @@ public class InternetReceiverSpendCal extends BroadcastReceiver {
                     if(resultJSON.isResult()){
                         Database db = new Database(context);
                         SQLiteDatabase mydb = db.getWritableDatabase();
-                        String sqlUpdate = String.format("UPDATE info WHERE spendCal=%s AND id = %s", spendCal, Helper.userID);
-                        mydb.execSQL(sqlUpdate);
+                        mydb.execSQL("UPDATE info SET sent=1 WHERE spendcal_number=? AND id=?",
+                                new Object[]{spendCal, Helper.userID});
                         db.close();
                         mydb.close();
                     }
