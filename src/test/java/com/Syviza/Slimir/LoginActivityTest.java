@@ -14,7 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginActivityTest extends AppTestCase {
 
-    private Login_Activity login(String number, String pass, boolean remember) {
+    static Login_Activity login(String number, String pass, boolean remember) {
         Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         ((EditText) login.findViewById(R.id.numberId)).setText(number);
         ((EditText) login.findViewById(R.id.password_id)).setText(pass);

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegisterActivityTest extends AppTestCase {
 
-    private Register_Activity register(String number, String number2, String pass, String pass2) {
+    static Register_Activity register(String number, String number2, String pass, String pass2) {
         Register_Activity register = Robolectric.buildActivity(Register_Activity.class).setup().get();
         ((EditText) register.findViewById(R.id.number)).setText(number);
         ((EditText) register.findViewById(R.id.number2)).setText(number2);

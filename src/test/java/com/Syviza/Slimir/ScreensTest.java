@@ -89,7 +89,7 @@ public class ScreensTest extends AppTestCase {
         assertTrue(text(contacts, R.id.contacts_id).contains("09000000000"));
     }
 
-    private Settings changePassword(String pass, String repeat) {
+    static Settings changePassword(String pass, String repeat) {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
         ((EditText) settings.findViewById(R.id.changePassword)).setText(pass);
         ((EditText) settings.findViewById(R.id.changePassword2)).setText(repeat);

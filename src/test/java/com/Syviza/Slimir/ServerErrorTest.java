@@ -1,9 +1,7 @@
 package com.Syviza.Slimir;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 
 import com.Syviza.Slimir.model.Helper;
 import com.sun.net.httpserver.HttpServer;
@@ -62,11 +60,7 @@ public class ServerErrorTest extends AppTestCase {
         String number = newNumber();
         register(number, "secret1");
         serverAnswers(200, "");
-        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
-        ((EditText) login.findViewById(R.id.numberId)).setText(number);
-        ((EditText) login.findViewById(R.id.password_id)).setText("secret1");
-        login.findViewById(R.id.login_id).performClick();
-        idle();
+        Login_Activity login = LoginActivityTest.login(number, "secret1", false);
 
         assertEquals("پاسخی از سرور نرسید", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -76,13 +70,7 @@ public class ServerErrorTest extends AppTestCase {
     public void registerShowsAToastForAnErrorPage() throws Exception {
         serverAnswers(500, ERROR_PAGE);
         String number = newNumber();
-        Register_Activity register = Robolectric.buildActivity(Register_Activity.class).setup().get();
-        ((EditText) register.findViewById(R.id.number)).setText(number);
-        ((EditText) register.findViewById(R.id.number2)).setText(number);
-        ((EditText) register.findViewById(R.id.register_password_id)).setText("secret1");
-        ((EditText) register.findViewById(R.id.register_repeat_password_id)).setText("secret1");
-        register.findViewById(R.id.nextRegister_id).performClick();
-        idle();
+        Register_Activity register = RegisterActivityTest.register(number, number, "secret1", "secret1");
 
         assertNotNull(ShadowToast.getLatestToast());
         assertEquals(0, Helper.userID);
@@ -114,11 +102,7 @@ public class ServerErrorTest extends AppTestCase {
     public void settingsKeepTheUserSignedInWhenTheChangeFails() throws Exception {
         newUser();
         serverAnswers(500, ERROR_PAGE);
-        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
-        ((EditText) settings.findViewById(R.id.changePassword)).setText("newpass1");
-        ((EditText) settings.findViewById(R.id.changePassword2)).setText("newpass1");
-        settings.findViewById(R.id.changePasswordBtn).performClick();
-        clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        Settings settings = ScreensTest.changePassword("newpass1", "newpass1");
 
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertTrue(Helper.checkcheck);
