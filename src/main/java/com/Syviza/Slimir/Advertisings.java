@@ -39,7 +39,6 @@ public class Advertisings extends Activity {
             advertising.loadUrl("http://calorie-app.example/pic1.jpg");
             advertising.setVisibility(View.INVISIBLE);
 
-            imgview = (ImageView) findViewById(R.id.imgview);
             final String url = "http://calorie-app.example/pic1.jpg";
             final BitmapFactory.Options bmOptions = new BitmapFactory.Options();
             bmOptions.inSampleSize = 1;

@@ -63,13 +63,12 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
         View rootView = inflater.inflate(R.layout.dailycal, container, false);
         final Button textView = (Button) rootView.findViewById(R.id.txtDate);
 
-        String showshow = getActivity().getIntent().getStringExtra("name");
-        textView.setText(showshow);
+        textView.setText(getActivity().getIntent().getStringExtra("name"));
         textView.setTypeface(font);
 
 
         // the date button shows today's Shamsi date
-        String currentDate = JalaliCalender.getCurrentShamsidate().toString();
+        String currentDate = JalaliCalender.getCurrentShamsidate();
         textView.setText(currentDate);
 
         spendCalNum = (TextView) rootView.findViewById(R.id.spendCalNum_id);

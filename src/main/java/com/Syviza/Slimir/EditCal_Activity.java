@@ -27,7 +27,6 @@ import com.Syviza.Slimir.db.Database;
 import com.Syviza.Slimir.model.Helper;
 import com.Syviza.Slimir.model.OperationMode;
 import com.Syviza.Slimir.model.json.ResultFood;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -121,7 +120,7 @@ public class EditCal_Activity extends Fragment {
 											Toast.makeText(
 													getActivity()
 															.getApplicationContext(),
-													e.getMessage() + "", 1)
+													e.getMessage() + "", Toast.LENGTH_LONG)
 													.show();
 										}
 									}
@@ -273,8 +272,6 @@ public class EditCal_Activity extends Fragment {
 			holder.txt.setTextSize(15);
 			holder.txtNumber.setTypeface(font);
 			holder.txtNumber.setTextSize(15);
-			Gson gson = new Gson();
-			gson.toJson(Helper.getFinalEditedFruit());
 			return convertView;
 
 		}

@@ -213,10 +213,8 @@ public class Login_Activity extends Activity implements ILoginTask {
                 HttpResponse response = client.execute(request);
                 String internetResult = EntityUtils.toString(response.getEntity());
 
-                Result res = new Result();
                 Gson gson = new Gson();
-
-                res = gson.fromJson(internetResult, Result.class);
+                Result res = gson.fromJson(internetResult, Result.class);
                 if (res == null) throw new EOFException("پاسخی از سرور نرسید");
 
                 if (res.isResult()) {

@@ -145,7 +145,7 @@ public class MyProfile extends Activity {
                 showActivity.setText(showActivity.getText() + activity1);
                 showgoalDate.setText(showgoalDate.getText()+ goaldate1 + "هفته");
                 try {
-                    showStartDate.setText(showStartDate.getText()+ URLDecoder.decode(startdate1.toString(), "UTF-8"));
+                    showStartDate.setText(showStartDate.getText()+ URLDecoder.decode(startdate1, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }

@@ -48,8 +48,7 @@ public class RegisterWeight_Activity extends MainActivity {
     	genderArray.add("\u062c\u0646\u0633\u06cc\u062a");
     	genderArray.add("\u0632\u0646");
     	genderArray.add("\u0645\u0631\u062f");
-        SpinnerAdapterGender gn = new SpinnerAdapterGender(this,  genderArray);
-        genderSpinner.setAdapter(gn); 
+        genderSpinner.setAdapter(new SpinnerAdapterGender(this,  genderArray));
         genderSpinner.setBackgroundColor(getResources().getColor(android.R.color.white));
         
         
@@ -158,8 +157,7 @@ public class RegisterWeight_Activity extends MainActivity {
     	ageArray.add("98");
     	ageArray.add("99");
     	ageArray.add("100");
-        SpinnerAdapterAge ag = new SpinnerAdapterAge(this,  ageArray);
-        ageSpinner.setAdapter(ag);
+        ageSpinner.setAdapter(new SpinnerAdapterAge(this,  ageArray));
         ageSpinner.setBackgroundColor(getResources().getColor(android.R.color.white));
         
         final Button button1 = (Button) findViewById(R.id.nextRegister2_id);
@@ -178,10 +176,6 @@ public class RegisterWeight_Activity extends MainActivity {
         currentWeight.setText(null);
         height.setText(null);
         
-        genderSpinner.getSelectedItem();
-        ageSpinner.getSelectedItem();
-        
-        
         button1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	
@@ -198,7 +192,6 @@ public class RegisterWeight_Activity extends MainActivity {
 		          else{      
 		        	  String etTxt1  = currentWeight.getText().toString();
 		        	  String etTxt3  = height.getText().toString();
-		        	  genderSpinner.getSelectedItem().toString();
 		        	  String spinTxt2  = ageSpinner.getSelectedItem().toString();
 		              // Integer.parseInt accepts only whole numbers, so text such as "72.5" makes
 		              // it throw NumberFormatException, which the catch below shows as a toast.
@@ -215,8 +208,7 @@ public class RegisterWeight_Activity extends MainActivity {
 		            	   		int gender_term = 161;
 		            	   		// Example: 60 kg, 165 cm, age 30 gives 600 + 1031.25 - 150 - 161 =
 		            	   		// 1320.25, and the int cast truncates it to 1320.
-		            	   		int bmr_term_2 = (int) ((etNum1*10) + 6.25*etNum3 - (spinNum2*5) - gender_term);
-		            	   		int result = (int)bmr_term_2;
+		            	   		int result = (int) ((etNum1*10) + 6.25*etNum3 - (spinNum2*5) - gender_term);
 		            	   		
 		            	   		textView_result.setText(result+"");
 		            		}
@@ -225,8 +217,7 @@ public class RegisterWeight_Activity extends MainActivity {
                       {
                     	  int gender_term = 5;  
 		            	  // Example: 80 kg, 180 cm, age 40 gives 800 + 1125 - 200 + 5 = 1730.
-		            	  int bmr_term_2 = (int) ( (etNum1*10) + 6.25*etNum3 - (spinNum2*5) + gender_term);
-		            	  int result = (int)bmr_term_2;
+		            	  int result = (int) ( (etNum1*10) + 6.25*etNum3 - (spinNum2*5) + gender_term);
                     	  textView_result.setText(result+"");
                       }
                       // Validation rules out the placeholder, so exactly one of the two branches

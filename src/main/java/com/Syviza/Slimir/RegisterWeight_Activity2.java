@@ -95,9 +95,7 @@ public class RegisterWeight_Activity2 extends Activity
 		reduceWeightArray.add( "19کیلوگرم" );
 		reduceWeightArray.add( "20کیلوگرم" );
 
-		SpinnerAdapterReduce rg = new SpinnerAdapterReduce( this, reduceWeightArray );
-
-		goalWeight.setAdapter( rg );
+		goalWeight.setAdapter( new SpinnerAdapterReduce( this, reduceWeightArray ) );
 
 		ArrayList<String> activityArray = new ArrayList<String>();
 
@@ -106,9 +104,7 @@ public class RegisterWeight_Activity2 extends Activity
 		activityArray.add( "فعالیت کم (ورزش بین ۱ تا ۳ روز در هفته)" );
 		activityArray.add( "فعالیت متوسط( ورزش بین ۳ تا ۵ روز در هفته)" );
 		activityArray.add( " بسیار فعال( ورزش، کار فیزیکی\u200c،انجام فعالیت\u200cهای فیزیکی\u200c)" );
-		SpinnerAdapterActivity ac = new SpinnerAdapterActivity( this, activityArray );
-
-		spinner_Activity.setAdapter( ac );
+		spinner_Activity.setAdapter( new SpinnerAdapterActivity( this, activityArray ) );
 
 		// The placeholder is at position 0 here too, so a position equals its number of weeks.
 		ArrayList<String> weekArray = new ArrayList<String>();
@@ -134,9 +130,7 @@ public class RegisterWeight_Activity2 extends Activity
 		weekArray.add( "18هفته" );
 		weekArray.add( "19هفته" );
 		weekArray.add( "20هفته" );
-		SpinnerAdapterWeek we = new SpinnerAdapterWeek( this, weekArray );
-
-		spinner_weeks.setAdapter( we );
+		spinner_weeks.setAdapter( new SpinnerAdapterWeek( this, weekArray ) );
 
 		//back btn, return to RegisterWeight_Activity
 		backBtn.setOnClickListener( new View.OnClickListener()
@@ -270,12 +264,10 @@ public class RegisterWeight_Activity2 extends Activity
 						String txtWeek = (String) last_result_week.getText();
 						String txtWeight = (String) last_result_id_decreaseWeight.getText();
 
-						int convertTxtActivity = Integer.parseInt( String.valueOf( txtActivity )
-								.toString() );
+						int convertTxtActivity = Integer.parseInt( txtActivity );
 
-						int convertTxtWeek = Integer.parseInt( String.valueOf( txtWeek ).toString() );
-						int convertTxtWeight = Integer.parseInt( String.valueOf( txtWeight )
-								.toString() );
+						int convertTxtWeek = Integer.parseInt( txtWeek );
+						int convertTxtWeight = Integer.parseInt( txtWeight );
 
 						int EX1 = ( convertTxtActivity - convertTxtWeek );
 						last_result_week3.setText( EX1 + "" );
@@ -428,7 +420,6 @@ public class RegisterWeight_Activity2 extends Activity
 
 		InternetTask(String url )
 		{
-			super();
 			this.url = url;
 		}
 

@@ -68,10 +68,6 @@ public class Register_Activity extends Activity {
         buttonBack.setTypeface(tf);
 
 
-        // recieve data from text boxes
-
-        String temp1 = editText1.getText().toString();
-        String temp2 = editText2.getText().toString();
         buttonBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -189,8 +185,7 @@ public class Register_Activity extends Activity {
                 String internetResult = EntityUtils.toString(response.getEntity());
                 Gson gson = new Gson();
 
-                Result res = new Result();
-                res = gson.fromJson(internetResult, Result.class);
+                Result res = gson.fromJson(internetResult, Result.class);
                 if (res == null) throw new EOFException("پاسخی از سرور نرسید");
 
                 if(res.isResult()) {

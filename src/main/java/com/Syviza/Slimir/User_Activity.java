@@ -123,8 +123,6 @@ public class User_Activity extends SherlockFragmentActivity implements
 				R.drawable.dietdiary, R.drawable.comments, R.drawable.dice,
 				R.drawable.setting, R.drawable.logout };
 
-		Typeface face = Typeface.createFromAsset(getAssets(),
-				"fonts/Arshia.ttf");
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_id_layout);
 		mdrawerlist = (ListView) findViewById(R.id.left_drawer_id);
 

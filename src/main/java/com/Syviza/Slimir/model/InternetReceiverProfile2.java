@@ -70,13 +70,10 @@ public class InternetReceiverProfile2 extends BroadcastReceiver {
             @Override
             public void run() {
                 String url = null;
-                int i = 0;
-                String copyReduce_weight1 = null;
                 String copyActivity1 = (activity1 == null) ? "" : activity1;
                 String copyGoaldate1 = (goaldate1 == null) ? "" : goaldate1;
                 // reduce_weight1 is always sent empty
-                if (i == 0)
-                    copyReduce_weight1 = "";
+                String copyReduce_weight1 = "";
                 String copyStartdate1 = (startdate1 == null) ? "" : startdate1;
                 try {
                     url = String.format(Helper.HOST+"app_insert_profile2.php?id=%s&goalweight_number=%s&fixedwight_number=%s" +
