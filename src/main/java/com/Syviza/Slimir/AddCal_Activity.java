@@ -76,7 +76,7 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
 
             ResultFood selectedFood = (ResultFood) parent.getAdapter().getItem(position);
                 try {
-                    Helper.editFinalEditedFruit(selectedFood, OperationMode.ADD);
+                    Helper.editFinalEditedFood(selectedFood, OperationMode.ADD);
                 } catch (Exception ex) {
                 }
                 Helper.currentCal = selectedFood.getFoodcal();
@@ -114,7 +114,7 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
                                     int manual1=Integer.parseInt(edtCalNum.getText().toString());
 
                                   ResultFood food = new ResultFood(editCalName.getText().toString(),"0", Integer.valueOf(edtCalNum.getText().toString()));
-                                  Helper.editFinalEditedFruit(food, OperationMode.ADD);
+                                  Helper.editFinalEditedFood(food, OperationMode.ADD);
                                   Helper.sumCal+=manual1;
 
                                 if(Helper.hasConnectionFragment(getActivity())){

@@ -81,11 +81,11 @@ public class EditCal_Activity extends Fragment {
 											int which) {
 
 										Helper.sumCal = Helper.sumCal
-												- Helper.getFinalEditedFruit()
+												- Helper.getFinalEditedFood()
 														.get(position)
 														.getFoodcal();
-										Helper.editFinalEditedFruit(Helper
-												.getFinalEditedFruit()
+										Helper.editFinalEditedFood(Helper
+												.getFinalEditedFood()
 												.get(position), OperationMode.REMOVE);
 
 										if (Helper.hasConnectionFragment(getActivity()
@@ -185,7 +185,7 @@ public class EditCal_Activity extends Fragment {
 									db.close();
 
 								}
-								Helper.editFinalEditedFruit(null,
+								Helper.editFinalEditedFood(null,
 										OperationMode.REMOVEALL);
 
 								User_Activity.viewPager.setCurrentItem(0, true);
@@ -230,7 +230,7 @@ public class EditCal_Activity extends Fragment {
 		@Override
 		public int getCount() {
 
-			return Helper.getFinalEditedFruit().size();
+			return Helper.getFinalEditedFood().size();
 		}
 
 		@Override
@@ -262,10 +262,10 @@ public class EditCal_Activity extends Fragment {
 
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.txtNumber.setText(Helper.getFinalEditedFruit().get(position)
+			holder.txtNumber.setText(Helper.getFinalEditedFood().get(position)
 					.getFoodcal() + "\tکالری");
 
-			holder.txt.setText(Helper.getFinalEditedFruit().get(position)
+			holder.txt.setText(Helper.getFinalEditedFood().get(position)
 					.getFoodname());
 
 			holder.txt.setTypeface(font);

@@ -36,7 +36,7 @@ import org.apache.http.util.EntityUtils;
 public class Login_Activity extends Activity implements ILoginTask {
     EditText userName;
     EditText password;
-    boolean ischecked = Helper.checkcheck;
+    boolean ischecked = Helper.rememberMe;
     private ImageView startImage;
     private CheckBox checkBoxLogin;
     private Database db;
@@ -71,7 +71,7 @@ public class Login_Activity extends Activity implements ILoginTask {
             process();
 
         }
-        if (Helper.checkcheck == false) {
+        if (Helper.rememberMe == false) {
             userName.setText("");
             password.setText("");
             android.os.Process.killProcess(android.os.Process.myPid());

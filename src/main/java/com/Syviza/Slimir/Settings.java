@@ -152,7 +152,7 @@ public class Settings extends Activity {
                     db.close();
 
                     showToast("رمز عبور شما تغییر کرد");
-                    Helper.checkcheck = false;
+                    Helper.rememberMe = false;
                     startActivity(new Intent(Settings.this, Login_Activity.class));
                     finish();
                 } else {

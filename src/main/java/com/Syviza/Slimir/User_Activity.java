@@ -256,7 +256,7 @@ public class User_Activity extends SherlockFragmentActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								Helper.checkcheck = false;
+								Helper.rememberMe = false;
 								startActivity(new Intent(User_Activity.this,
 										Login_Activity.class));
 								// Finishing here means Back from the login screen does not return
@@ -295,9 +295,9 @@ public class User_Activity extends SherlockFragmentActivity implements
 		editCalPrefsEditor.commit();
 
 		Gson gson = new Gson();
-		// Overwrites today's cache file with the current Helper.getFinalEditedFruit() list on
+		// Overwrites today's cache file with the current Helper.getFinalEditedFood() list on
 		// every stop.
-		String foodData = gson.toJson(Helper.getFinalEditedFruit());
+		String foodData = gson.toJson(Helper.getFinalEditedFood());
 
 		File cacheFile = new File(this.getCacheDir(), getJsonFileName());
 		try {

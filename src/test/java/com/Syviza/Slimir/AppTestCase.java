@@ -56,11 +56,11 @@ public abstract class AppTestCase {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Helper.userID = 0;
         Helper.sumCal = 0;
-        Helper.checkcheck = true;
+        Helper.rememberMe = true;
         Helper.isNewDay = false;
         Helper.BMR2 = 0;
         Helper.lose_weight = 0;
-        Helper.editFinalEditedFruit(null, OperationMode.REMOVEALL);
+        Helper.editFinalEditedFood(null, OperationMode.REMOVEALL);
     }
 
     /** Holds AsyncTasks back, as a slow network would, until runTasks runs them. */

@@ -105,7 +105,7 @@ public class ServerErrorTest extends AppTestCase {
         Settings settings = ScreensTest.changePassword("newpass1", "newpass1");
 
         assertNull(shadowOf(settings).getNextStartedActivity());
-        assertTrue(Helper.checkcheck);
+        assertTrue(Helper.rememberMe);
     }
 
     @Test

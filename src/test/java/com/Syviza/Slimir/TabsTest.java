@@ -101,7 +101,7 @@ public class TabsTest extends AppTestCase {
     @Test
     public void repliesThatComeAfterTheTabsAreGoneAreStillTaken() throws Exception {
         newUser();
-        Helper.editFinalEditedFruit(new ResultFood("سیب", "یک عدد", 95), OperationMode.ADD);
+        Helper.editFinalEditedFood(new ResultFood("سیب", "یک عدد", 95), OperationMode.ADD);
         Helper.sumCal = 95;
         List<Runnable> held = holdTasks();
         ActivityController<User_Activity> controller = Robolectric.buildActivity(User_Activity.class).setup();
@@ -143,7 +143,7 @@ public class TabsTest extends AppTestCase {
         foods.performItemClick(foods.getAdapter().getView(1, null, foods), 1, 1);
         idle();
         assertEquals(0, User_Activity.viewPager.getCurrentItem());
-        assertEquals(2, Helper.getFinalEditedFruit().size());
+        assertEquals(2, Helper.getFinalEditedFood().size());
         assertEquals("200", text(user, R.id.spendCalNum_id));
         assertEquals("200", serverSpent());
         assertEquals("200", local("spendcal_number"));
@@ -156,8 +156,8 @@ public class TabsTest extends AppTestCase {
                 ((ColorDrawable) today.getAdapter().getView(0, null, today).getBackground()).getColor());
         today.performItemClick(null, 0, 0);
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, Helper.getFinalEditedFruit().size());
-        assertEquals("موز", Helper.getFinalEditedFruit().get(0).getFoodname());
+        assertEquals(1, Helper.getFinalEditedFood().size());
+        assertEquals("موز", Helper.getFinalEditedFood().get(0).getFoodname());
         assertEquals(105, Helper.sumCal);
         assertEquals("105", serverSpent());
 
@@ -166,7 +166,7 @@ public class TabsTest extends AppTestCase {
         offline();
         user.findViewById(R.id.deleteAll).performClick();
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, Helper.getFinalEditedFruit().size());
+        assertEquals(0, Helper.getFinalEditedFood().size());
         assertEquals("0", local("spendcal_number"));
     }
 
@@ -198,7 +198,7 @@ public class TabsTest extends AppTestCase {
         ((EditText) dialog.findViewById(R.id.ManualCal_id)).setText("150");
         dialog.findViewById(R.id.addManually2_id).performClick();
         idle();
-        assertEquals("سالاد", Helper.getFinalEditedFruit().get(0).getFoodname());
+        assertEquals("سالاد", Helper.getFinalEditedFood().get(0).getFoodname());
         assertEquals(150, Helper.sumCal);
         assertEquals("150", serverSpent());
         assertTrue(user.isFinishing());

@@ -49,7 +49,7 @@ public class UserActivityTest extends AppTestCase {
         assertNull(shadowOf(user).getNextStartedActivity());
         clickLatestDialog(DialogInterface.BUTTON_POSITIVE);
         assertStarted(user, Login_Activity.class);
-        assertFalse(Helper.checkcheck);
+        assertFalse(Helper.rememberMe);
 
         shadowOf(user).clickMenuItem(R.id.addCal);
         assertStarted(user, Contacts.class);
@@ -60,7 +60,7 @@ public class UserActivityTest extends AppTestCase {
         ActivityController<User_Activity> controller = Robolectric.buildActivity(User_Activity.class).setup();
         User_Activity user = controller.get();
         assertTrue(Helper.isNewDay);
-        Helper.editFinalEditedFruit(new ResultFood("سیب", "یک عدد", 95), OperationMode.ADD);
+        Helper.editFinalEditedFood(new ResultFood("سیب", "یک عدد", 95), OperationMode.ADD);
         controller.pause().stop();
         assertFalse(Helper.isNewDay);
         File[] cached = user.getCacheDir().listFiles((dir, name) -> !name.equals("food_select.json"));

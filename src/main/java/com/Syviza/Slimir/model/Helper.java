@@ -15,33 +15,33 @@ public class Helper {
     public static int userID;
     public static DailyCal_Activity mDailyCal_Activity;
     public static EditCal_Activity mEditCal_Activity;
-    public static boolean checkcheck = true;
+    public static boolean rememberMe = true;
     public static int sumCal = 0;
     public static int lose_weight = 0;
     public static int BMR2 = 0;
     public static int currentCal = 0;
     public static final String HOST = "http://www.calorie-tracker.example/android/";
-    private static List<ResultFood>finalEditedFruit=new ArrayList<ResultFood>();
+    private static List<ResultFood>finalEditedFood=new ArrayList<ResultFood>();
 
     public static boolean isNewDay =false;
 
 
-    public static void editFinalEditedFruit(ResultFood f, OperationMode operator){
+    public static void editFinalEditedFood(ResultFood f, OperationMode operator){
         switch (operator){
             case ADD:
-                finalEditedFruit.add(f);
+                finalEditedFood.add(f);
                 break;
             case REMOVE:
-                finalEditedFruit.remove(f);
+                finalEditedFood.remove(f);
                 break;
             case REMOVEALL:
-                finalEditedFruit.removeAll(finalEditedFruit);
+                finalEditedFood.removeAll(finalEditedFood);
                 break;
         }
     }
 
-    public static List<ResultFood>getFinalEditedFruit(){
-        return finalEditedFruit;
+    public static List<ResultFood>getFinalEditedFood(){
+        return finalEditedFood;
     }
 
     public static boolean hasConnection(Context context) {
