@@ -111,11 +111,11 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
                             if (edtCalNum.getText().toString().equals("") || editCalName.getText().toString().equals("")) {
                                 Toast.makeText(getActivity(), "کالری و نوع آن را وارد کنید", Toast.LENGTH_LONG).show();
                             } else {
-                                    int manual1=Integer.parseInt(edtCalNum.getText().toString());
+                                    int manualCal=Integer.parseInt(edtCalNum.getText().toString());
 
                                   ResultFood food = new ResultFood(editCalName.getText().toString(),"0", Integer.valueOf(edtCalNum.getText().toString()));
                                   Helper.editFinalEditedFood(food, OperationMode.ADD);
-                                  Helper.sumCal+=manual1;
+                                  Helper.sumCal+=manualCal;
 
                                 if(Helper.hasConnectionFragment(getActivity())){
                                     String urlFormat = String.format("http://www.calorie-app.example/android/slimir_spendcal_register.php?spendcal_number=%s&id=%s", Helper.sumCal, Helper.userID);
@@ -161,12 +161,12 @@ public class AddCal_Activity extends Fragment implements SearchView.OnQueryTextL
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        MyAdapter ca = (MyAdapter) expListView.getAdapter();
+        MyAdapter adapter = (MyAdapter) expListView.getAdapter();
         try {
             if (TextUtils.isEmpty(newText)) {
-                ca.getFilter().filter("");
+                adapter.getFilter().filter("");
             } else {
-                ca.getFilter().filter(newText);
+                adapter.getFilter().filter(newText);
             }
         } catch (Exception ex) {
         }

@@ -61,15 +61,15 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
         font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Arshia.ttf");
         //assets zire directory asli, fonts zire assets
         View rootView = inflater.inflate(R.layout.dailycal, container, false);
-        final Button textView = (Button) rootView.findViewById(R.id.txtDate);
+        final Button txtDate = (Button) rootView.findViewById(R.id.txtDate);
 
-        textView.setText(getActivity().getIntent().getStringExtra("name"));
-        textView.setTypeface(font);
+        txtDate.setText(getActivity().getIntent().getStringExtra("name"));
+        txtDate.setTypeface(font);
 
 
         // the date button shows today's Shamsi date
         String currentDate = JalaliCalender.getCurrentShamsidate();
-        textView.setText(currentDate);
+        txtDate.setText(currentDate);
 
         spendCalNum = (TextView) rootView.findViewById(R.id.spendCalNum_id);
         spendCal = (TextView) rootView.findViewById(R.id.spendCal_id);
@@ -102,10 +102,10 @@ public class DailyCal_Activity extends Fragment implements setDataOnFragment {
 
         }
         String goalCalSpannable = "<font color=black>هدف</font> <font color=red ><small>*<small></font>"; // ba formate html
-        String spendCal = "<font color=black>اثبات وزن</font> <font color=red ><small>*<small></font>";
+        String bmrWeightSpannable = "<font color=black>اثبات وزن</font> <font color=red ><small>*<small></font>";
 
         goalCal.setText(Html.fromHtml(goalCalSpannable));
-        bmrWeight.setText(Html.fromHtml(spendCal));
+        bmrWeight.setText(Html.fromHtml(bmrWeightSpannable));
         goalCal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -54,7 +54,7 @@ public class Login_Activity extends Activity implements ILoginTask {
         userName = (EditText) findViewById(R.id.numberId);
         password = (EditText) findViewById(R.id.password_id);
         Button btnLogin = (Button) findViewById(R.id.login_id);
-        Button button2 = (Button) findViewById(R.id.register_id);
+        Button btnRegister = (Button) findViewById(R.id.register_id);
         checkBoxLogin = (CheckBox) findViewById(R.id.checkBox_id);
         prg1 = (ProgressBar) findViewById(R.id.prg1);
 
@@ -78,7 +78,7 @@ public class Login_Activity extends Activity implements ILoginTask {
         }
 
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Login_Activity.this, Register_Activity.class);
@@ -88,7 +88,7 @@ public class Login_Activity extends Activity implements ILoginTask {
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Arshia.ttf");
         btnLogin.setTypeface(tf);
-        button2.setTypeface(tf);
+        btnRegister.setTypeface(tf);
         userName.setTypeface(tf);
         password.setTypeface(tf);
         checkBoxLogin.setTypeface(tf);
@@ -121,8 +121,8 @@ public class Login_Activity extends Activity implements ILoginTask {
                 , Uri.encode(password.getText().toString()));
 
         if (Helper.hasConnection(Login_Activity.this)) {
-            InternetTask internetTask2 = new InternetTask(urlFormat, this);
-            internetTask2.execute();
+            InternetTask internetTask = new InternetTask(urlFormat, this);
+            internetTask.execute();
         } else {
             db = new Database(this);
 

@@ -160,8 +160,8 @@ public class RegisterWeight_Activity extends MainActivity {
         ageSpinner.setAdapter(new SpinnerAdapterAge(this,  ageArray));
         ageSpinner.setBackgroundColor(getResources().getColor(android.R.color.white));
         
-        final Button button1 = (Button) findViewById(R.id.nextRegister2_id);
-        final Button button2 = (Button) findViewById(R.id.backRegister2_id);
+        final Button nextBtn = (Button) findViewById(R.id.nextRegister2_id);
+        final Button backBtn = (Button) findViewById(R.id.backRegister2_id);
         final TextView textView_result = (TextView) findViewById(R.id.result_id);
         
         Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Arshia.ttf");
@@ -169,14 +169,14 @@ public class RegisterWeight_Activity extends MainActivity {
         currentWeight.setTypeface(font);
         height.setTypeface(font);
         
-        button1.setTypeface(font);
-        button2.setTypeface(font);
+        nextBtn.setTypeface(font);
+        backBtn.setTypeface(font);
         
         // Clearing the fields means the empty-string checks apply until the user types something.
         currentWeight.setText(null);
         height.setText(null);
         
-        button1.setOnClickListener(new View.OnClickListener() {
+        nextBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	
             	// The first entry of each spinner list is a placeholder. Leaving it selected, or
@@ -190,16 +190,16 @@ public class RegisterWeight_Activity extends MainActivity {
 		              Toast.makeText( getApplicationContext(), "\u0641\u06cc\u0644\u062f\u200c\u0647\u0627\u06cc \u062e\u0627\u0644\u06cc\u200c \u0631\u0627 \u067e\u0631 \u06a9\u0646\u06cc\u062f" , Toast.LENGTH_LONG).show();
 		          }             
 		          else{      
-		        	  String etTxt1  = currentWeight.getText().toString();
-		        	  String etTxt3  = height.getText().toString();
-		        	  String spinTxt2  = ageSpinner.getSelectedItem().toString();
+		        	  String weightText  = currentWeight.getText().toString();
+		        	  String heightText  = height.getText().toString();
+		        	  String ageText  = ageSpinner.getSelectedItem().toString();
 		              // Integer.parseInt accepts only whole numbers, so text such as "72.5" makes
 		              // it throw NumberFormatException, which the catch below shows as a toast.
                       try
                       {
-		              int etNum1 = Integer.parseInt(etTxt1);
-		              int etNum3 = Integer.parseInt(etTxt3); 
-		              int spinNum2 = Integer.parseInt(spinTxt2);
+		              int weightNum = Integer.parseInt(weightText);
+		              int heightNum = Integer.parseInt(heightText); 
+		              int ageNum = Integer.parseInt(ageText);
                       
 		              // BMR: 10*weight + 6.25*height - 5*age, then -161 for women or +5 for men
 	                  if(genderSpinner.getSelectedItem().equals("\u0632\u0646"))
@@ -208,7 +208,7 @@ public class RegisterWeight_Activity extends MainActivity {
 		            	   		int gender_term = 161;
 		            	   		// Example: 60 kg, 165 cm, age 30 gives 600 + 1031.25 - 150 - 161 =
 		            	   		// 1320.25, and the int cast truncates it to 1320.
-		            	   		int result = (int) ((etNum1*10) + 6.25*etNum3 - (spinNum2*5) - gender_term);
+		            	   		int result = (int) ((weightNum*10) + 6.25*heightNum - (ageNum*5) - gender_term);
 		            	   		
 		            	   		textView_result.setText(result+"");
 		            		}
@@ -217,7 +217,7 @@ public class RegisterWeight_Activity extends MainActivity {
                       {
                     	  int gender_term = 5;  
 		            	  // Example: 80 kg, 180 cm, age 40 gives 800 + 1125 - 200 + 5 = 1730.
-		            	  int result = (int) ( (etNum1*10) + 6.25*etNum3 - (spinNum2*5) + gender_term);
+		            	  int result = (int) ( (weightNum*10) + 6.25*heightNum - (ageNum*5) + gender_term);
                     	  textView_result.setText(result+"");
                       }
                       // Validation rules out the placeholder, so exactly one of the two branches
@@ -275,7 +275,7 @@ public class RegisterWeight_Activity extends MainActivity {
           }
         });
         
-        button2.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             
             
             public void onClick(android.view.View view) {

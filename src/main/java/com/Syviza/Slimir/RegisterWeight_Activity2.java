@@ -193,18 +193,18 @@ public class RegisterWeight_Activity2 extends Activity
 				{
 					try
 					{
-						int num = spinner_Activity.getSelectedItemPosition();
+						int activity_num = spinner_Activity.getSelectedItemPosition();
 						int week_num = spinner_weeks.getSelectedItemPosition();
 						int goalWeight_num = goalWeight.getSelectedItemPosition();
 
-						if ( num == 0 )
+						if ( activity_num == 0 )
 						{
 							Toast toast = Toast
 									.makeText( getApplicationContext(), "نوع فعالیت خود را تعیین کنید",
 											Toast.LENGTH_LONG );
 							toast.show();
 						}
-						else if ( num == 1 )
+						else if ( activity_num == 1 )
 						{
 							double activity = 1.2;
 							// Truncates toward zero. For example, a BMR of 1500 at position 2
@@ -213,7 +213,7 @@ public class RegisterWeight_Activity2 extends Activity
 							last_result.setText( lastRes + "" );
 
 						}
-						else if ( num == 2 )
+						else if ( activity_num == 2 )
 						{
 							double activity = 1.375;
 							int lastRes = (int) ( convertSpinner * activity );
@@ -221,20 +221,20 @@ public class RegisterWeight_Activity2 extends Activity
 
 						}
 						else
-						if ( num == 3 )
+						if ( activity_num == 3 )
 						{
 							double activity = 1.55;
 							int lastRes = (int) ( convertSpinner * activity );
 							last_result.setText( lastRes + "" );
 
 						}
-						else if ( num == 4 )
+						else if ( activity_num == 4 )
 						{
 							double activity = 1.725;
 							int lastRes = (int) ( convertSpinner * activity );
 							last_result.setText( lastRes + "" );
 						}
-						else if ( num == 5 )
+						else if ( activity_num == 5 )
 						{
 							double activity = 1.9;
 							int lastRes = (int) ( convertSpinner * activity );
@@ -269,14 +269,14 @@ public class RegisterWeight_Activity2 extends Activity
 						int convertTxtWeek = Integer.parseInt( txtWeek );
 						int convertTxtWeight = Integer.parseInt( txtWeight );
 
-						int EX1 = ( convertTxtActivity - convertTxtWeek );
-						last_result_week3.setText( EX1 + "" );
+						int week3Result = ( convertTxtActivity - convertTxtWeek );
+						last_result_week3.setText( week3Result + "" );
 
 						// Integer division. For example, 21000 / 21 gives 1000. If the day value
 						// is zero, the ArithmeticException is caught below and semiFinal and
 						// finalGoal keep their earlier text.
-						int EX2 = ( convertTxtWeight / convertTxtWeek );
-						semiFinal.setText( EX2 + "" );
+						int semiFinalResult = ( convertTxtWeight / convertTxtWeek );
+						semiFinal.setText( semiFinalResult + "" );
 
 						//final Goal Calculate:
 						int final1 = Integer.parseInt( last_result.getText().toString() );
@@ -284,9 +284,9 @@ public class RegisterWeight_Activity2 extends Activity
 						int final2 = Integer.parseInt( semiFinal.getText().toString() );
 
 						// For example, 2062 - 1000 gives 1062.
-						int FINAL3 = ( final1 - final2 );
+						int finalGoalResult = ( final1 - final2 );
 
-						finalGoal.setText( FINAL3 + "" );
+						finalGoal.setText( finalGoalResult + "" );
 
 					}
 					catch ( Exception e )

@@ -45,14 +45,14 @@ public class Register_Activity extends Activity {
         db = new Database(this);
 
 
-        final EditText editText1 = (EditText) findViewById(R.id.number);
-        editText1.setBackgroundColor(getResources().getColor(android.R.color.white));
-        final EditText editText2 = (EditText) findViewById(R.id.number2);
-        editText2.setBackgroundColor(getResources().getColor(android.R.color.white));
-        final EditText editText3 = (EditText) findViewById(R.id.register_password_id);
-        editText3.setBackgroundColor(getResources().getColor(android.R.color.white));
-        final EditText editText4 = (EditText) findViewById(R.id.register_repeat_password_id);
-        editText4.setBackgroundColor(getResources().getColor(android.R.color.white));
+        final EditText numberEdit = (EditText) findViewById(R.id.number);
+        numberEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
+        final EditText repeatNumberEdit = (EditText) findViewById(R.id.number2);
+        repeatNumberEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
+        final EditText passwordEdit = (EditText) findViewById(R.id.register_password_id);
+        passwordEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
+        final EditText repeatPasswordEdit = (EditText) findViewById(R.id.register_repeat_password_id);
+        repeatPasswordEdit.setBackgroundColor(getResources().getColor(android.R.color.white));
 
 
         final Button buttonBack = (Button) findViewById(R.id.backRegister_id);
@@ -60,10 +60,10 @@ public class Register_Activity extends Activity {
 
 
         Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Arshia.ttf");
-        editText1.setTypeface(tf);
-        editText2.setTypeface(tf);
-        editText3.setTypeface(tf);
-        editText4.setTypeface(tf);
+        numberEdit.setTypeface(tf);
+        repeatNumberEdit.setTypeface(tf);
+        passwordEdit.setTypeface(tf);
+        repeatPasswordEdit.setTypeface(tf);
         buttonNext.setTypeface(tf);
         buttonBack.setTypeface(tf);
 
@@ -81,16 +81,16 @@ public class Register_Activity extends Activity {
 
             public void onClick(View v) {
 //if number is too short
-                if (editText1.length() < 11 ) {
+                if (numberEdit.length() < 11 ) {
                     Toast.makeText(getApplicationContext(), "شماره وارد شده صحیح نیست", Toast.LENGTH_SHORT).show();
                 } else
                 //if password is shorter than 6
-                if (editText3.length() < 6) {
+                if (passwordEdit.length() < 6) {
                     Toast.makeText(getApplicationContext(), "رمز عبور باید بیش از ۴حرف باشد", Toast.LENGTH_SHORT).show();
                 } else {
                     //if email and password match their repeats
-                    if (editText1.getText().toString().equals(editText2.getText().toString()) &&
-                            editText3.getText().toString().equals(editText4.getText().toString())) {
+                    if (numberEdit.getText().toString().equals(repeatNumberEdit.getText().toString()) &&
+                            passwordEdit.getText().toString().equals(repeatPasswordEdit.getText().toString())) {
 
                         //get date for register
                         Calendar c = new GregorianCalendar();
@@ -99,12 +99,12 @@ public class Register_Activity extends Activity {
                         String day = String.format(Locale.US, "%02d", c.get(Calendar.DAY_OF_MONTH));
                         timeStamp = year + month + day;
 
-                        username = editText1.getText().toString();
-                        password = editText4.getText().toString();
+                        username = numberEdit.getText().toString();
+                        password = repeatPasswordEdit.getText().toString();
 
                         String url = String.format("http://www.dietapp.example/android/register.php?email=%s&pass=%s&date=%s",
-                                Uri.encode(editText1.getText().toString()),
-                                Uri.encode(editText4.getText().toString()),
+                                Uri.encode(numberEdit.getText().toString()),
+                                Uri.encode(repeatPasswordEdit.getText().toString()),
                                 timeStamp);
 
                         if (Helper.hasConnection(getApplicationContext())) {
@@ -158,11 +158,11 @@ public class Register_Activity extends Activity {
      */
     class InternetTask extends AsyncTask<Void, Void, Void> {
         private String url;
-        private Register_Activity ra;
+        private Register_Activity registerActivity;
 
-        InternetTask(String url, Register_Activity _ra) {
+        InternetTask(String url, Register_Activity activity) {
             this.url  = url;
-            this.ra = _ra;
+            this.registerActivity = activity;
         }
 
         private void showToast(final String msg) {
@@ -191,7 +191,7 @@ public class Register_Activity extends Activity {
                 if(res.isResult()) {
                     Helper.userID = res.getId();
                     showToast(res.getMsg());
-                    ra.nextActivity(username, password, timeStamp);
+                    registerActivity.nextActivity(username, password, timeStamp);
                 } else {
                     showToast(res.getMsg());
                 }

@@ -41,7 +41,7 @@ public class Settings extends Activity {
         setContentView(R.layout.setting);
 
 
-        TextView changeEmail = (TextView) findViewById(R.id.changeEmail);
+        TextView changePasswordTitle = (TextView) findViewById(R.id.changeEmail);
 
         changePassword = (EditText) findViewById(R.id.changePassword);
         changePassword2 = (EditText) findViewById(R.id.changePassword2);
@@ -50,7 +50,7 @@ public class Settings extends Activity {
         final Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Arshia.ttf");
 
         //applying font
-        changeEmail.setTypeface(font);
+        changePasswordTitle.setTypeface(font);
 
         changePassword.setTypeface(font);
         changePassword2.setTypeface(font);
@@ -58,7 +58,7 @@ public class Settings extends Activity {
 
         changePasswordBtn.setTypeface(font);
 
-        changeEmail.setText("تغییر رمز عبور:");
+        changePasswordTitle.setText("تغییر رمز عبور:");
 
 
         changePasswordBtn.setOnClickListener(new View.OnClickListener() {
