@@ -159,10 +159,10 @@ public class RegisterWeight_Activity2 extends Activity
 		last_result.setText( bmr );
 
 		//spinner
-		final int convertSpinner = Integer.parseInt( last_result.getText().toString() );
+		final int bmrNum = Integer.parseInt( last_result.getText().toString() );
 		// These values are read once and kept in final locals. Every later click starts from the
 		// original BMR, not from the multiplied value already shown.
-		final int convertSpinner_week = Integer.parseInt( last_result_week.getText().toString() );
+		final int startWeekNum = Integer.parseInt( last_result_week.getText().toString() );
 		// These parses only pass when the layout gives each view integer text. Otherwise onCreate
 		// throws.
 		Integer.parseInt( semiFinal.getText().toString() );
@@ -209,14 +209,14 @@ public class RegisterWeight_Activity2 extends Activity
 							double activity = 1.2;
 							// Truncates toward zero. For example, a BMR of 1500 at position 2
 							// gives 1500 * 1.375 = 2062.5, shown as 2062.
-							int lastRes = (int) ( convertSpinner * activity );
+							int lastRes = (int) ( bmrNum * activity );
 							last_result.setText( lastRes + "" );
 
 						}
 						else if ( activity_num == 2 )
 						{
 							double activity = 1.375;
-							int lastRes = (int) ( convertSpinner * activity );
+							int lastRes = (int) ( bmrNum * activity );
 							last_result.setText( lastRes + "" );
 
 						}
@@ -224,20 +224,20 @@ public class RegisterWeight_Activity2 extends Activity
 						if ( activity_num == 3 )
 						{
 							double activity = 1.55;
-							int lastRes = (int) ( convertSpinner * activity );
+							int lastRes = (int) ( bmrNum * activity );
 							last_result.setText( lastRes + "" );
 
 						}
 						else if ( activity_num == 4 )
 						{
 							double activity = 1.725;
-							int lastRes = (int) ( convertSpinner * activity );
+							int lastRes = (int) ( bmrNum * activity );
 							last_result.setText( lastRes + "" );
 						}
 						else if ( activity_num == 5 )
 						{
 							double activity = 1.9;
-							int lastRes = (int) ( convertSpinner * activity );
+							int lastRes = (int) ( bmrNum * activity );
 							last_result.setText( lastRes + "" );
 						}
 						if ( week_num == spinner_weeks.getSelectedItemPosition() )
@@ -245,7 +245,7 @@ public class RegisterWeight_Activity2 extends Activity
 							// For example, week position 3 gives 21 days, minus the value read
 							// from last_result_week at startup.
 							int week = week_num * 7;
-							int lastRes = week - convertSpinner_week;
+							int lastRes = week - startWeekNum;
 							last_result_week.setText( lastRes + "" );
 
 						}
